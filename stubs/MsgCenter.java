@@ -37,10 +37,13 @@ public class MsgCenter {
 				answer = settings.getOrDefault(form.get("app"), "");
 			}else if (path.endsWith("/updateMsg.do") || path.endsWith("/actMsg.do")){
 				String msg = form.get("msg");
-				answer = msg == null ? "fail" : "success";
-				if (msg != null){
-					messages.add(path + " " + msg);
-					System.out.println(path + " " + msg);
+				if (msg == null){
+					answer = "fail";
+				}else{
+					String line = path + " " + msg;
+					messages.add(line);
+					System.out.println(line);
+					answer = "success";
 				}
 			}else{
 				ex.sendResponseHeaders(404, -1);
