@@ -69,7 +69,7 @@ public class SecurityUtil {
 		return getCheckModeInfo(appName).redTudou;
 	}
 	
-	private static CheckMode getCheckModeInfo(int appName) throws IOException{
+	private static synchronized CheckMode getCheckModeInfo(int appName) throws IOException{
 		CheckMode checkMode = configMap.get(appName);
 		if (checkMode == null){
 			checkMode = new CheckMode();
