@@ -47,8 +47,8 @@ public class SecurityUtil {
 	}
 	
 	private static class CheckMode{
-		public int checkMode = -1;
-		public int redTudou = -1;
+		public int checkMode = UpdateMessage.CHECK_MODE_UNKNOWN;
+		public int redTudou = UpdateMessage.RED_TUDOU_UNKNOWN;
 		public long getTime;
 		
 		public boolean isAvailable(){
@@ -91,8 +91,8 @@ public class SecurityUtil {
 		}
 		
 		checkMode.getTime = System.currentTimeMillis();
-		checkMode.checkMode = StringUtil.stringToInt(StringUtils.trim(ress[0]), -1); 
-		checkMode.redTudou = StringUtil.stringToInt(StringUtils.trim(ress[1]), -1);
+		checkMode.checkMode = StringUtil.stringToInt(StringUtils.trim(ress[0]), UpdateMessage.CHECK_MODE_UNKNOWN); 
+		checkMode.redTudou = StringUtil.stringToInt(StringUtils.trim(ress[1]), UpdateMessage.RED_TUDOU_UNKNOWN);
 		
 		return checkMode;
 	}
