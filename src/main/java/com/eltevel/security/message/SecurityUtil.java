@@ -22,7 +22,7 @@ public class SecurityUtil {
 	
 
 	//检测状态缓存的时间 60 seconds	
-	private static int CHECK_MODE_INAVAILADATE_INTERVAL = 60 * 1000;
+	private static int CHECK_MODE_INVALIDATE_INTERVAL = 60 * 1000;
 	private static final int HTTP_TIME_OUT = 1000;
 	
 	private static String[] tdscCenterUpdateMsgUrls = new String[2];
@@ -52,7 +52,7 @@ public class SecurityUtil {
 		public long getTime;
 		
 		public boolean isAvailable(){
-			if (System.currentTimeMillis() - getTime > CHECK_MODE_INAVAILADATE_INTERVAL)
+			if (System.currentTimeMillis() - getTime > CHECK_MODE_INVALIDATE_INTERVAL)
 				return false;
 			else
 				return true;
