@@ -61,26 +61,26 @@ public class SecurityUtil {
 	
 	private static HashMap<Integer,CheckMode> configMap = new HashMap<Integer,CheckMode>();
 	
-	public static int getCheckMode(int appName) throws IOException{
-		return getCheckModeInfo(appName).checkMode;
+	public static int getCheckMode(int app) throws IOException{
+		return getCheckModeInfo(app).checkMode;
 	}
 	
-	public static int getRedTudou(int appName) throws IOException{
-		return getCheckModeInfo(appName).redTudou;
+	public static int getRedTudou(int app) throws IOException{
+		return getCheckModeInfo(app).redTudou;
 	}
 	
-	private static synchronized CheckMode getCheckModeInfo(int appName) throws IOException{
-		CheckMode checkMode = configMap.get(appName);
+	private static synchronized CheckMode getCheckModeInfo(int app) throws IOException{
+		CheckMode checkMode = configMap.get(app);
 		if (checkMode == null){
 			checkMode = new CheckMode();
-			configMap.put(appName, checkMode);
+			configMap.put(app, checkMode);
 		}
 		
 		if (checkMode.isAvailable())
 			return checkMode;
 		
 		HttpClient client = new HttpClient();
-		client.Param.put("app", "" + appName);
+		client.Param.put("app", "" + app);
 		String res = execute(client,tdscCenterAppConfigUrls);
 		if (res == null)
 			return checkMode;
@@ -135,8 +135,8 @@ public class SecurityUtil {
 	}
 	
 	public static void main(String[] args) throws JSONException, IOException, InterruptedException {
-		int appName = 5;
-		System.out.println("checkMode: " + getCheckMode(appName));
-		System.out.println("redTudou: " + getRedTudou(appName));
+		int app = 5;
+		System.out.println("checkMode: " + getCheckMode(app));
+		System.out.println("redTudou: " + getRedTudou(app));
 	}
 }
