@@ -117,8 +117,7 @@ public class SecurityUtil {
 	}
 	
 	private static String execute(HttpClient client,String[] urls) throws IOException{
-		Random rnd = new Random();
-		int urlIndex = rnd.nextInt(1000) % 2;
+		int urlIndex = new Random().nextInt(1000) % 2;
 		try{
 			String url = urls[urlIndex];
 			client.setUrl(url);

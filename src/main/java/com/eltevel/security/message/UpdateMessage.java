@@ -30,7 +30,7 @@ public class UpdateMessage implements Serializable  {
 		try{
 		jsonObj = new JSONObject();
 		
-		jsonObj.put("guid", (UUID.randomUUID()).toString());
+		jsonObj.put("guid", UUID.randomUUID().toString());
 		jsonObj.put("createTime", DateUtil.dateToString(new Date(),"yyyy-MM-dd HH:mm:ss"));
 		jsonObj.put("OldContent", new JSONObject());
 		jsonObj.put("Content", new JSONObject());
